@@ -217,7 +217,10 @@ public class SplashActivity extends Activity implements Runnable
                 file.mkdirs();
                 for (String fileName : fileNames)
                 {
-                    copyFilesFromAssets(context, assetsPath + "/" + fileName, savePath + "/" + fileName, isOverride);
+                    if (!copyFilesFromAssets(context, assetsPath + "/" + fileName, savePath + "/" + fileName, isOverride))
+                    {
+                        return false;
+                    }
                 }
             } else
             {

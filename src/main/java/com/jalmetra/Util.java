@@ -145,7 +145,7 @@ public class Util
 			@Override
 			public void run()
 			{
-                YYSDK.getInstance().showInterstitailAd(context);
+                YYSDK.getInstance().exit(context);
 			}
 		});
 	}
