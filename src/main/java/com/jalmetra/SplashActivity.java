@@ -128,6 +128,11 @@ public class SplashActivity extends Activity implements Runnable
             // Finish after starting so that Back from the game does not return to the splash
             // screen.
             xhd3733Activity.StartAnotherActivity(SplashActivity.this, SplashActivity.this.getPackageName(), "com.unity3d.player.UnityPlayerActivity");
+            // message 22 may have shown the dialog after the copy thread dismissed it
+            if (mProgressDialog != null)
+            {
+                mProgressDialog.dismiss();
+            }
             finish();
         }
     };
@@ -234,17 +239,17 @@ public class SplashActivity extends Activity implements Runnable
                         return true;
                     }
                 }
-                InputStream is = context.getAssets().open(assetsPath);
-                FileOutputStream fos = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-                int byteCount = 0;
-                while ((byteCount = is.read(buffer)) != -1)
+                try (InputStream is = context.getAssets().open(assetsPath);
+                     FileOutputStream fos = new FileOutputStream(file))
                 {
-                    fos.write(buffer, 0, byteCount);
+                    byte[] buffer = new byte[1024];
+                    int byteCount = 0;
+                    while ((byteCount = is.read(buffer)) != -1)
+                    {
+                        fos.write(buffer, 0, byteCount);
+                    }
+                    fos.flush();
                 }
-                fos.flush();
-                is.close();
-                fos.close();
             }
             return true;
         } catch (Exception e)
@@ -317,7 +322,7 @@ public class SplashActivity extends Activity implements Runnable
 
         } catch (Exception e)
         {
-
+            isOk = false;
         }
         if (mProgressDialog != null)
         {

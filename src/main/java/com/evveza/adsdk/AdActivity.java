@@ -143,6 +143,7 @@ public class AdActivity extends Activity {
 		if (proxy != null) {
 			proxy.onConfigurationChanged(newConfig);
 		}
+		super.onConfigurationChanged(newConfig);
 	}
 
 	@Override

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentCallbacks;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,9 +49,25 @@ public class AdSdkTest
 	public void adActivityHostsTheCoreProxyAndFinishesWhenItCannotLoad() {
 		YYSDK.getInstance().init(app, "site", "channel");
 		Intent hosted = new Intent(app, AdActivity.class).putExtra(Constant.Keys.PROXY_TYPE, "com.evveza.adsdk.core.CoreApi$InterstitialProxy");
-		Activity ad = Robolectric.buildActivity(AdActivity.class, hosted).setup().get();
+		ActivityController<AdActivity> hosting = Robolectric.buildActivity(AdActivity.class, hosted).setup();
+		Activity ad = hosting.get();
 		assertFalse(ad.isFinishing());
 		assertNull(latestToast());
+
+		// a rotation, which the manifest lets the activity handle, reaches it and its callbacks in place
+		Configuration rotated = new Configuration(ad.getResources().getConfiguration());
+		rotated.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		List<Configuration> seen = new ArrayList<>();
+		ad.registerComponentCallbacks(new ComponentCallbacks() {
+			public void onConfigurationChanged(Configuration newConfig) {
+				seen.add(newConfig);
+			}
+
+			public void onLowMemory() {
+			}
+		});
+		assertSame(ad, hosting.configurationChange(rotated).get());
+		assertEquals(Configuration.ORIENTATION_LANDSCAPE, seen.get(0).orientation);
 
 		Intent broken = new Intent(app, AdActivity.class).putExtra(Constant.Keys.PROXY_TYPE, "com.evveza.adsdk.core.NoSuchProxy");
 		ad = Robolectric.buildActivity(AdActivity.class, broken).create().get();

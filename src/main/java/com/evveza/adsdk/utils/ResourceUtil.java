@@ -1,5 +1,6 @@
 package com.evveza.adsdk.utils;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
@@ -26,6 +27,8 @@ public class ResourceUtil {
 			os.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// an empty or partial jar must not be loaded; it is released again next time
+			new File(to).delete();
 		} finally {
 			if (is != null) {
 				try {

@@ -37,9 +37,9 @@ public class ToastUtil {
 			textView.setTextSize(14);
 			textView.setGravity(Gravity.CENTER);
 			toast.setGravity(Gravity.CENTER, 0, 0);
-			toast.setDuration(time);
 			toast.setView(textView);
 		}
+		toast.setDuration(time);
 		((TextView) toast.getView()).setText(msg);
 		toast.show();
 	}

@@ -3,6 +3,7 @@ package com.appodeal.ads.adapters.admobmediation.customevent
 import android.os.Bundle
 
 import java.text.NumberFormat
+import java.text.ParsePosition
 import java.util.Locale
 
 import org.json.JSONObject
@@ -27,10 +28,10 @@ internal fun Bundle.parsePrice(): Double? {
                     val parsePriceString = if (it.lastIndexOf('.') > it.lastIndexOf(',')) {
                         // Locale.TAIWAN uses a dot decimal and comma grouping, so "1,234.5" parses
                         // as 1234.5.
-                        NumberFormat.getInstance(Locale.TAIWAN).parse(it)
+                        NumberFormat.getInstance(Locale.TAIWAN).parse(it, ParsePosition(0))
                     } else {
                         // The device locale decides here, so "1,5" may read as 1.5 or 15.
-                        NumberFormat.getInstance().parse(it)
+                        NumberFormat.getInstance().parse(it, ParsePosition(0))
                     }
                     parsePriceString?.toDouble()
                 }

@@ -32,5 +32,7 @@ public class CustomEventPriceTest {
         assertNull(price(null));
         assertNull(price("{\"other\": 2.5}"));
         assertNull(price("{\"appodeal_pf\": true}"));
+        assertNull(price("{\"appodeal_pf\": \"\"}"));
+        assertNull(price("{\"appodeal_pf\": \"n.a.\"}"));
     }
 }
