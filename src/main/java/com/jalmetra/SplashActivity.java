@@ -40,11 +40,11 @@ public class SplashActivity extends Activity implements Runnable
     private String appkey = "YOUR_APP_KEY";
 
     @Override
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         RelativeLayout rl = new RelativeLayout(this);
-        rl.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        rl.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setContentView(rl);
 
         mProgressDialog = new ProgressDialog(this);
@@ -168,13 +168,13 @@ public class SplashActivity extends Activity implements Runnable
 
     boolean isSameVersion()
     {
-        int versonCode = Util.getVersionCode(this);
+        int versionCode = Util.getVersionCode(this);
         String v = Util.getString(this, SP, KEY_VERSION);
         // Nothing stored yet, as on a first install, counts as a different version.
         if (TextUtils.isEmpty(v))
         {
             return false;
-        } else if (v.equals("" + versonCode))
+        } else if (v.equals("" + versionCode))
         {
             return true;
         } else
@@ -197,8 +197,7 @@ public class SplashActivity extends Activity implements Runnable
 
     public void doCopyTask()
     {
-        Thread tr = new Thread(this);
-        tr.start();
+        new Thread(this).start();
     }
 
     public static boolean copyFilesFromAssets(Context context, String assetsPath, String savePath)
@@ -281,7 +280,7 @@ public class SplashActivity extends Activity implements Runnable
     public void run()
     {
         // Start time used to keep the splash on screen for about 3 s in total.
-        long lastT = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         try
         {
             String obbpath = "wlb_topath/obb";
@@ -305,7 +304,7 @@ public class SplashActivity extends Activity implements Runnable
                 String topath = getCacheDir().getParent();
                 // getDataDir exists from API 24 onwards; before that, the cache directory's parent
                 // gives the same app data root.
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 {
                     topath = getDataDir().getPath();
                 }
@@ -330,13 +329,13 @@ public class SplashActivity extends Activity implements Runnable
         }
 
         // wait for the rest of 3 seconds since the copy started, at least 200 ms
-        long e = 3000L;
-        long time = System.currentTimeMillis() - lastT;
+        long splashTime = 3000L;
+        long time = System.currentTimeMillis() - startTime;
         // Example: a copy taking 1200 ms waits 1800 ms more; a copy taking 2900 ms or longer waits
         // the 200 ms minimum.
-        if (e - time >= 200)
+        if (splashTime - time >= 200)
         {
-            time = e - time;
+            time = splashTime - time;
         } else
         {
             time = 200;

@@ -61,7 +61,7 @@ public class Util
 	public static void setBackbround(View view, Drawable drawable)
 	{
 		// setBackground exists from API 16; older releases use the deprecated setter.
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			view.setBackground(drawable);
 			return;
@@ -90,22 +90,21 @@ public class Util
 		return versionCode;
 	}
 
-	public static String getString(Context context, String key1, String key2)
+	public static String getString(Context context, String name, String key)
 	{
-		SharedPreferences sp = context.getSharedPreferences(key1, 0);
+		SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		// A missing key returns "", which callers treat as "not set".
-		String resultValue = sp.getString(key2, "");
-		return resultValue;
+		return sp.getString(key, "");
 	}
 
-	public static void putString(Context context, String key1, String key2, String value)
+	public static void putString(Context context, String name, String key, String value)
 	{
-		SharedPreferences sp = context.getSharedPreferences(key1, 0);
-		SharedPreferences.Editor editor3 = sp.edit();
-		editor3.putString(key2, value);
+		SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putString(key, value);
 		// commit writes synchronously, so the version is stored before the activity starts the
 		// game.
-		editor3.commit();
+		editor.commit();
 	}
 
 	public static void showBanner(final Activity context)
