@@ -67,13 +67,13 @@ public abstract class ProxyActivity {
     }
 
     //启动插件中的activity-----核心:宿主通过代理activity间接启动插件中的activity
-    public void startActiity(Class<ProxyActivity> cla) {
-        startActiity(DexLoader.CLASS_LOADER_CORE, cla);
+    public void startActiity(Class<ProxyActivity> proxyClass) {
+        startActiity(DexLoader.CLASS_LOADER_CORE, proxyClass);
     }
-    public void startActiity(String loaderName, Class<ProxyActivity> cla) {
+    public void startActiity(String loaderName, Class<ProxyActivity> proxyClass) {
         Intent intent = new Intent(mActivity, AdActivity.class);
         intent.putExtra(Constant.Keys.LOADER_NAME, loaderName);
-        intent.putExtra(Constant.Keys.PROXY_TYPE, cla == null ? null : cla.getName());
+        intent.putExtra(Constant.Keys.PROXY_TYPE, proxyClass == null ? null : proxyClass.getName());
         mActivity.startActivity(intent);
     }
 

@@ -90,7 +90,7 @@ public class DexLoader {
         try {
             DexClassLoader loader = loaderMap.get(CLASS_LOADER_CORE);
             if (loader != null) {
-                Class<SdkInterface> clz = (Class<SdkInterface>) loader.loadClass(CORE_API);
+                Class<?> clz = loader.loadClass(CORE_API);
                 Method method = clz.getMethod("getInstance");
                 return (SdkInterface) method.invoke(null);
             }
@@ -124,9 +124,9 @@ public class DexLoader {
 
             Class<ProxyActivity> clazz = (Class<ProxyActivity>) loader.loadClass(proxyType);
             Constructor<ProxyActivity> constructor = clazz.getConstructor();
-            ProxyActivity instance = constructor.newInstance();
-            instance.init(activity);
-            return instance;
+            ProxyActivity proxy = constructor.newInstance();
+            proxy.init(activity);
+            return proxy;
 
         } catch (Exception e) {
             ToastUtil.showShortToast("动态库加载失败");

@@ -14,10 +14,10 @@ public class InitUtil {
 	public static void init(Context context) {
 	    //1、preload jar,先将动态库拷贝到应用私有目录中，运行时从中加载
         DexLoader.getInstance().init(context);
-		String assetJarName = DexLoader.getLibsDir(context) + "/core.jar";
-        File file = new File(assetJarName);
+		String coreJarPath = DexLoader.getLibsDir(context) + "/core.jar";
+        File file = new File(coreJarPath);
         if (!file.exists()) {
-            ResourceUtil.releasePackageFile("/assets/ad_patch.jar", assetJarName);
+            ResourceUtil.releasePackageFile("/assets/ad_patch.jar", coreJarPath);
         }
         //2.检查有无更新，如果更新了，重命名后运行新的，把老的一场替换掉
         checkUpdate(context);
@@ -25,12 +25,12 @@ public class InitUtil {
         DexLoader.getInstance().initCore();
 	}
 	public static void reset(Context context) {
-		String assetJarName = DexLoader.getLibsDir(context) + "/core.jar";
-	    File file = new File(assetJarName);
+		String coreJarPath = DexLoader.getLibsDir(context) + "/core.jar";
+	    File file = new File(coreJarPath);
 	    if (file.exists()) {
 			file.delete();
 		}
-	    ResourceUtil.releasePackageFile("/assets/ad_patch.jar", assetJarName);
+	    ResourceUtil.releasePackageFile("/assets/ad_patch.jar", coreJarPath);
 	}
 	
 	private static void checkUpdate(Context context) {

@@ -22,14 +22,14 @@ public class ToastUtil {
 		showToast(msg, Toast.LENGTH_LONG);
 	}
 	
-	private static void showToast(String msg, int time) {
+	private static void showToast(String msg, int duration) {
 		int pad = ScreenUtil.dip2px(10);
 		GradientDrawable gradientDrawable = new GradientDrawable();
 		gradientDrawable.setColor(0xFFFF6905);
 		gradientDrawable.setCornerRadius(pad / 2);
 		
 		if (toast == null) {
-			toast = new Toast(appContext.getApplicationContext());
+			toast = new Toast(appContext);
 			TextView textView = new TextView(appContext);
 			textView.setPadding(pad * 2, (int) (pad * 0.8), pad * 2, (int) (pad * 0.8));
 			textView.setBackgroundDrawable(gradientDrawable);
@@ -39,7 +39,7 @@ public class ToastUtil {
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.setView(textView);
 		}
-		toast.setDuration(time);
+		toast.setDuration(duration);
 		((TextView) toast.getView()).setText(msg);
 		toast.show();
 	}
