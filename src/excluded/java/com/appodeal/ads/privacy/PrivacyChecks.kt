@@ -15,7 +15,7 @@ object PrivacyChecks {
     val consentGate = ConsentStore()
 
     /** Maps field keys to their data groups. */
-    val gdprGate = ConsentRegistry()
+    val fieldGroupRegistry = ConsentRegistry()
 
     /**
      * Returns true if the given [group] may be collected or transmitted under

@@ -19,7 +19,7 @@ object PrivacyGuard {
      */
     fun isFieldAllowed(key: String, explicitlyAllowed: Boolean): Boolean {
         if (explicitlyAllowed) return true
-        val group = PrivacyChecks.gdprGate.fieldGroups[key] ?: return true
+        val group = PrivacyChecks.fieldGroupRegistry.fieldGroups[key] ?: return true
         return PrivacyChecks.isAllowed(group)
     }
 }

@@ -152,7 +152,7 @@ public class ApsUrlLauncher {
             logPlacement(webView);
 
             Log.d(TAG, "--- Direct parent ---");
-            android.view.ViewParent parent = webView.getParent();
+            ViewParent parent = webView.getParent();
             if (parent instanceof View) {
                 logPlacement((View) parent);
             }
@@ -180,10 +180,10 @@ public class ApsUrlLauncher {
         v.getLocationInWindow(inWindow);
 
         // Visible portion
-        android.graphics.Rect visibleArea = new android.graphics.Rect();
+        Rect visibleArea = new Rect();
         v.getLocalVisibleRect(visibleArea);
 
-        android.graphics.Rect globalVisible = new android.graphics.Rect();
+        Rect globalVisible = new Rect();
         v.getGlobalVisibleRect(globalVisible);
 
         Log.d(TAG, v.getClass().getSimpleName()
@@ -200,7 +200,7 @@ public class ApsUrlLauncher {
      * matches, including when child is detached.
      */
     public static <T extends View> T findAncestor(View child, Class<T> ancestorClass) {
-        android.view.ViewParent parent = child.getParent();
+        ViewParent parent = child.getParent();
         while (parent != null) {
             if (ancestorClass.isInstance(parent)) {
                 return (T) parent;
@@ -215,7 +215,7 @@ public class ApsUrlLauncher {
      * the root implementation, which is logged by class name.
      */
     public static void logParentChain(View view) {
-        android.view.ViewParent parent = view.getParent();
+        ViewParent parent = view.getParent();
         int depth = 1;
         while (parent != null) {
             if (parent instanceof View) {

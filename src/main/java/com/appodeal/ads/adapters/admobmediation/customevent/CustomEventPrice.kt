@@ -25,7 +25,7 @@ internal fun Bundle.parsePrice(): Double? {
                 }
                 is String -> {
                     // A dot after the last comma is read as the decimal separator
-                    val parsePriceString = if (it.lastIndexOf('.') > it.lastIndexOf(',')) {
+                    val parsedPrice = if (it.lastIndexOf('.') > it.lastIndexOf(',')) {
                         // Locale.TAIWAN uses a dot decimal and comma grouping, so "1,234.5" parses
                         // as 1234.5.
                         NumberFormat.getInstance(Locale.TAIWAN).parse(it, ParsePosition(0))
@@ -33,7 +33,7 @@ internal fun Bundle.parsePrice(): Double? {
                         // The device locale decides here, so "1,5" may read as 1.5 or 15.
                         NumberFormat.getInstance().parse(it, ParsePosition(0))
                     }
-                    parsePriceString?.toDouble()
+                    parsedPrice?.toDouble()
                 }
                 else -> null
             }
